@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					// This global flag is set before the dialog is shown, so it stays true even if
 					// the user cancels.
 					Constants.NEED_UPDATE = true;
-					showUpdateDialog(update.getUrl());
+					showUpdateDialog(MainActivity.this, width, update.getUrl());
 				}
 				
 			} else if (1 == msg.what) {
@@ -188,20 +188,23 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	
-	private void showUpdateDialog(final String url) {
+	/**
+	 * Also shown by SettingActivity's update check.
+	 */
+	static void showUpdateDialog(final Activity activity, int width, final String url) {
 
-		CustomDialog.Builder customBuilder = new CustomDialog.Builder(this);
+		CustomDialog.Builder customBuilder = new CustomDialog.Builder(activity);
 		customBuilder
-				.setMessage(getResources().getString(R.string.need_update))
-				.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+				.setMessage(activity.getResources().getString(R.string.need_update))
+				.setPositiveButton(activity.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,	int which) {
 								dialog.dismiss();
 								
-								UpdateManager updateManager = new UpdateManager(MainActivity.this);
+								UpdateManager updateManager = new UpdateManager(activity);
 								updateManager.showDownloadDialog(url);
 							}
 						})
-				.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+				.setNegativeButton(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 							public void onClick(
 									DialogInterface dialog, int which) {
 								dialog.dismiss();

@@ -25,9 +25,14 @@ public class Constants {
 	public static final int OTHER_FAILURE = 3;
 
 	/**
+	 * The service's address, taken from the system property wifib.host.
+	 */
+	private static final String HTTP_HOST = System.getProperty("wifib.host", "https://www.service-host.example");
+
+	/**
 	 * Ends with a slash so the relative paths below can be appended directly.
 	 */
-	public static final String HTTP_URL_HEADER = "https://www.service-host.example/app/zmkm/shop/";
+	public static final String HTTP_URL_HEADER = HTTP_HOST + "/app/zmkm/shop/";
 
 	public static final String HTTP_URL_GIFT_LIST = "gift/list.jsp";
 	public static final String HTTP_URL_GIFT_CHECKGIFT = "gift/checkGift.jsp";
@@ -38,8 +43,8 @@ public class Constants {
 	/**
 	 * Absolute URL, used on its own rather than joined to HTTP_URL_HEADER.
 	 */
-	public static final String HTTP_URL_PUBLIC_UPDATE = "https://www.service-host.example/app/zmkm/shop/update.jsp";
-	public static final String HTTP_URL_PUBLIC_SUGGESTION = "https://www.service-host.example/app/zmkm/public/suggestion.jsp";
+	public static final String HTTP_URL_PUBLIC_UPDATE = HTTP_HOST + "/app/zmkm/shop/update.jsp";
+	public static final String HTTP_URL_PUBLIC_SUGGESTION = HTTP_HOST + "/app/zmkm/public/suggestion.jsp";
 
 	// 存储用户信息
 	public static final String TXT_FILE_PER_INFO = "wifib_per_info.txt";
