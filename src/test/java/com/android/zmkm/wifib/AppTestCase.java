@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 
+import com.android.zmkm.wifib.activity.RecordListActivity;
+import com.android.zmkm.wifib.model.Shop;
 import com.android.zmkm.wifib.utils.SharedPreferencesUtils;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -49,11 +54,37 @@ public abstract class AppTestCase {
 		return false;
 	}
 
+	/** Runs the main looper for the given time, letting the stand-in answer meanwhile. */
+	protected static void idleFor(long millis) throws InterruptedException {
+		for (long i = 0; i < millis; i += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+	}
+
 	/** Logs the shop in at the stand-in and stores its sid as LoginActivity does. */
 	protected static void logIn(String shop) {
 		String sid = "test-" + shop;
 		service.sessions.put(sid, shop);
 		SharedPreferencesUtils.setSharedPreferences("sid", sid, RuntimeEnvironment.getApplication());
+	}
+
+	/** Clicks the row of the gift in the open records list and gives the screen that opens. */
+	protected static <T extends Activity> T openRecord(RecordListActivity records, String code) throws Exception {
+		ExpandableListView list = (ExpandableListView)records.findViewById(R.id.elist);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int group = 0; group < adapter.getGroupCount(); group++) {
+			for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+				if (code.equals(((Shop)adapter.getChild(group, child)).getCode())) {
+					list.expandGroup(group);
+					idleFor(100);
+					int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+					list.getChildAt(row - list.getFirstVisiblePosition()).performClick();
+					return next(records);
+				}
+			}
+		}
+		throw new AssertionError("no record " + code);
 	}
 
 	/** Starts the activity that the intent names, as the system would, and brings it up. */
