@@ -95,7 +95,7 @@ public class UpdateManager {
 				out.write(buffer, 0, read);
 				count += read;
 				if (length > 0) {
-					mHandler.obtainMessage(DOWNLOAD_PROGRESS, count * 100 / length, 0).sendToTarget();
+					mHandler.obtainMessage(DOWNLOAD_PROGRESS, (int)(count * 100L / length), 0).sendToTarget();
 				}
 			}
 			out.close();
