@@ -22,7 +22,7 @@ public class ImageCache {
 		}
 
 		/**
-		 * The share of the app's memory, 0.01 to 0.8, that the memory cache may take.
+		 * The share of the app's memory that the memory cache may take.
 		 */
 		public void setMemCacheSizePercent(float percent) {
 			memCacheSizePercent = percent;
