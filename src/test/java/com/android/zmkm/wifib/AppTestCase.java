@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-
 import com.android.zmkm.wifib.activity.RecordListActivity;
 import com.android.zmkm.wifib.model.Shop;
 import com.android.zmkm.wifib.utils.SharedPreferencesUtils;

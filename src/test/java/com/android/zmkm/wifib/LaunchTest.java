@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
 
-
 import com.android.zmkm.wifib.activity.MainActivity;
 import com.android.zmkm.wifib.utils.SharedPreferencesUtils;
 
