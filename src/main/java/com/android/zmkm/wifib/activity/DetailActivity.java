@@ -202,7 +202,10 @@ public class DetailActivity extends Activity implements View.OnClickListener
 			description2Tv.setText("免费领取");
 			description2Tv.setText(wifiBApplication.shop.getPrice() + "积分");
 		}
-		dialogStr = "确定发放货品吗？";
+		if (dialogStr == null)
+		{
+			dialogStr = "确定发放货品吗？";
+		}
 
 		description3Tv.setText("x " + wifiBApplication.shop.getNum());
 		// Keeps only the text before the first space of each value, so a date-time shows as its
