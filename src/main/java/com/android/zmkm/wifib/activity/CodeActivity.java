@@ -14,6 +14,7 @@ import android.view.View;
 import com.android.zmkm.wifib.R;
 import com.android.zmkm.wifib.application.WifiBApplication;
 import com.android.zmkm.wifib.model.Shop;
+import com.android.zmkm.wifib.utils.Constants;
 import com.android.zmkm.wifib.utils.DataUtils;
 import com.android.zmkm.wifib.utils.SharedPreferencesUtils;
 import com.android.zmkm.wifib.widget.ToastWidget;
@@ -107,7 +108,7 @@ public class CodeActivity extends Activity implements View.OnClickListener, Surf
 		{
 			String code = reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
 			checking = true;
-			DataUtils.giftCheckGift(SharedPreferencesUtils.getSharedPreferences("sid", this), code, handlerForCheckGift);
+			DataUtils.giftCheckGift(SharedPreferencesUtils.getSharedPreferences(Constants.CONFIG_SID, this), code, handlerForCheckGift);
 		}
 		catch (ReaderException e)
 		{
@@ -142,18 +143,18 @@ public class CodeActivity extends Activity implements View.OnClickListener, Surf
 		// 0 opens the gift; on any other code scanning goes on.
 		public void handleMessage(Message msg)
 		{
-			if (msg.what == 0)
+			if (msg.what == Constants.SUCCESS)
 			{
 				((WifiBApplication)getApplication()).shop = (Shop)msg.obj;
 				startActivity(new Intent(CodeActivity.this, DetailActivity.class));
 				finish();
 				return;
 			}
-			if (1 == msg.what)
+			if (Constants.FAILURE == msg.what)
 			{
 				ToastWidget.newToast(getResources().getString(R.string.code_failure), CodeActivity.this);
 			}
-			else if (2 == msg.what)
+			else if (Constants.NET_FAILURE == msg.what)
 			{
 				ToastWidget.newToast(getResources().getString(R.string.net_error), CodeActivity.this);
 			}

@@ -24,6 +24,7 @@ import com.android.bitmapfun.util.ImageCache;
 import com.android.bitmapfun.util.ImageFetcher;
 import com.android.zmkm.wifib.R;
 import com.android.zmkm.wifib.application.WifiBApplication;
+import com.android.zmkm.wifib.utils.Constants;
 import com.android.zmkm.wifib.utils.DataUtils;
 import com.android.zmkm.wifib.utils.OtherHelper;
 import com.android.zmkm.wifib.utils.SharedPreferencesUtils;
@@ -60,7 +61,7 @@ public class DetailActivity extends Activity implements View.OnClickListener
 		wifiBApplication = (WifiBApplication)getApplication();
 
 		ImageCache.ImageCacheParams cacheParams =
-				new ImageCache.ImageCacheParams(this, "thumbs");
+				new ImageCache.ImageCacheParams(this, Constants.IMAGE_CACHE_DIR);
 		// The memory cache may use a quarter of the app's available memory.
 		cacheParams.setMemCacheSizePercent(0.25f);
 		imageFetcher = new ImageFetcher(this, 0);
@@ -330,7 +331,7 @@ public class DetailActivity extends Activity implements View.OnClickListener
 						dialog.dismiss();
 						// Sends the stored "sid" with the item code. The result comes back on
 						// handlerForConfirmGift.
-						DataUtils.giftConfirmGift(SharedPreferencesUtils.getSharedPreferences("sid", DetailActivity.this)
+						DataUtils.giftConfirmGift(SharedPreferencesUtils.getSharedPreferences(Constants.CONFIG_SID, DetailActivity.this)
 								, wifiBApplication.shop.getCode(), handlerForConfirmGift);
 					}
 				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
@@ -362,16 +363,16 @@ public class DetailActivity extends Activity implements View.OnClickListener
 		// code is ignored.
 		public void handleMessage(Message msg)
 		{
-			if (msg.what == 0)
+			if (msg.what == Constants.SUCCESS)
 			{
 				ToastWidget.newToast(getResources().getString(R.string.op_success), DetailActivity.this);
 				finish();
 			}
-			else if (1 == msg.what)
+			else if (Constants.FAILURE == msg.what)
 			{
 				ToastWidget.newToast(getResources().getString(R.string.op_failure), DetailActivity.this);
 			}
-			else if (2 == msg.what)
+			else if (Constants.NET_FAILURE == msg.what)
 			{
 				ToastWidget.newToast(getResources().getString(R.string.net_error), DetailActivity.this);
 			}

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.zmkm.wifib.R;
+import com.android.zmkm.wifib.utils.Constants;
 import com.android.zmkm.wifib.utils.DataUtils;
 import com.android.zmkm.wifib.widget.ToastWidget;
 
@@ -73,16 +74,16 @@ public class FeedbackActivity extends Activity implements View.OnClickListener
 		// and other codes are ignored.
 		public void handleMessage(Message msg)
 		{
-			if (msg.what == 0)
+			if (msg.what == Constants.SUCCESS)
 			{
 				ToastWidget.newToast(getResources().getString(R.string.suggestion_success), FeedbackActivity.this);
 				finish();
 			}
-			else if (1 == msg.what)
+			else if (Constants.FAILURE == msg.what)
 			{
 				ToastWidget.newToast(getResources().getString(R.string.suggestion_failure), FeedbackActivity.this);
 			}
-			else if (2 == msg.what)
+			else if (Constants.NET_FAILURE == msg.what)
 			{
 				ToastWidget.newToast(getResources().getString(R.string.net_error), FeedbackActivity.this);
 			}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import com.android.zmkm.wifib.R;
+import com.android.zmkm.wifib.utils.Constants;
 import com.android.zmkm.wifib.utils.OtherHelper;
 
 import java.io.File;
@@ -25,11 +26,11 @@ public class LoadingActivity extends Activity
 	public void initialData()
 	{
 		// mkdir creates only the last directory level, and its result is not checked.
-		File fileLocation = new File(Environment.getExternalStorageDirectory() + "/wifib/");
+		File fileLocation = new File(Environment.getExternalStorageDirectory() + Constants.IMAGE_FILE_TEMP_LOCATION);
 		if (!fileLocation.exists())
 			fileLocation.mkdir();
 		File fileForPerInfo =
-				new File(getFilesDir(), "wifib_per_info.txt");
+				new File(getFilesDir(), Constants.TXT_FILE_PER_INFO);
 
 		// Reads the file LoginActivity writes after a successful login, if it exists. The app then
 		// always continues to MainActivity.

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.android.zmkm.wifib.R;
 import com.android.zmkm.wifib.model.User;
+import com.android.zmkm.wifib.utils.Constants;
 import com.android.zmkm.wifib.utils.DataUtils;
 import com.android.zmkm.wifib.utils.OtherHelper;
 import com.android.zmkm.wifib.utils.SharedPreferencesUtils;
@@ -73,26 +74,26 @@ public class LoginActivity extends Activity implements View.OnClickListener
 	{
 		public void handleMessage(Message msg)
 		{
-			if (msg.what == 0)
+			if (msg.what == Constants.SUCCESS)
 			{
 				// On code 0, msg.obj is expected to hold a User.
 				User user = (User)msg.obj;
 				ToastWidget.newToast(getResources().getString(R.string.login_success), LoginActivity.this);
 				// The sid goes both to shared preferences and to a file holding "sid=<value>",
 				// which LoadingActivity reads on the next launch.
-				SharedPreferencesUtils.setSharedPreferences("sid", user.getSid(), LoginActivity.this);
+				SharedPreferencesUtils.setSharedPreferences(Constants.CONFIG_SID, user.getSid(), LoginActivity.this);
 				StringBuffer sb = new StringBuffer();
 				sb.append("sid=").append(user.getSid());
 				File fileForWifi =
-						new File(getFilesDir(), "wifib_per_info.txt");
+						new File(getFilesDir(), Constants.TXT_FILE_PER_INFO);
 				OtherHelper.writeFileForPerInfo(sb.toString(), fileForWifi);
 				finish();
 			}
-			else if (1 == msg.what)
+			else if (Constants.FAILURE == msg.what)
 			{
 				ToastWidget.newToast(getResources().getString(R.string.login_failure), LoginActivity.this);
 			}
-			else if (2 == msg.what)
+			else if (Constants.NET_FAILURE == msg.what)
 			{
 				ToastWidget.newToast(getResources().getString(R.string.net_error), LoginActivity.this);
 			}

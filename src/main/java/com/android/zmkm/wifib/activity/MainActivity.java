@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// Message 0 carries an Update in obj. The dialog shows only when the server version,
 			// passed through loadClientVersion, is strictly greater than the installed version
 			// name. An equal version does nothing.
-			if (0 == msg.what) {
+			if (Constants.SUCCESS == msg.what) {
 				
 				Update update = (Update)msg.obj;
 
@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					showUpdateDialog(MainActivity.this, width, update.getUrl());
 				}
 				
-			} else if (1 == msg.what) {
+			} else if (Constants.FAILURE == msg.what) {
 				
 			} else {
 				
@@ -110,7 +110,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
     	// This runs on every return to the screen, so the image changes after login or logout. An
     	// empty "sid" means the user is not logged in.
-    	if(TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("sid", this)))
+    	if(TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(Constants.CONFIG_SID, this)))
         {
         	codeMidIv.setImageResource(R.drawable.an3);
         }
@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			startActivity(intent1);
 			break;
 		case R.id.btn_main_record:
-			 if(TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("sid", this)))
+			 if(TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(Constants.CONFIG_SID, this)))
 			 {
 			 	Intent intent = new Intent(this, LoginActivity.class);
 			 	startActivity(intent);
@@ -165,7 +165,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_main_code:
 			
 			// Without a stored "sid" the user goes to login, and no animation is shown.
-			if(TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("sid", this)))
+			if(TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences(Constants.CONFIG_SID, this)))
 			{
 				Intent intent3 = new Intent(this, LoginActivity.class);
 				startActivity(intent3);

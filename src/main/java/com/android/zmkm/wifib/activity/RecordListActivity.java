@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.zmkm.wifib.R;
 import com.android.zmkm.wifib.adapter.RecordListAdapter;
 import com.android.zmkm.wifib.model.History;
+import com.android.zmkm.wifib.utils.Constants;
 import com.android.zmkm.wifib.utils.DataUtils;
 import com.android.zmkm.wifib.utils.SharedPreferencesUtils;
 import com.android.zmkm.wifib.widget.ToastWidget;
@@ -34,7 +35,7 @@ public class RecordListActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			// Message 0 carries the history list. An empty list shows the empty text and leaves
 			// the adapter as it was. Message 2 means a network error.
-			if (0 == msg.what) {
+			if (Constants.SUCCESS == msg.what) {
 				LinkedList<History> historyList = (LinkedList<History>)msg.obj;
 				// A null obj with what 0 would throw here.
 				if(historyList.size() > 0)
@@ -48,9 +49,9 @@ public class RecordListActivity extends Activity implements View.OnClickListener
 					emptyTv.setVisibility(View.VISIBLE);
 				}
 				
-			} else if (1 == msg.what) {
+			} else if (Constants.FAILURE == msg.what) {
 				
-			}  else if (2 == msg.what) {
+			}  else if (Constants.NET_FAILURE == msg.what) {
 				ToastWidget.newToast(getResources().getString(R.string.net_error), RecordListActivity.this);
 			} else {
 				
@@ -102,7 +103,7 @@ public class RecordListActivity extends Activity implements View.OnClickListener
 	public void initialData() {
 		// The request is keyed by the stored "sid", and its result comes back through
 		// handlerForGiftList.
-		DataUtils.giftList(SharedPreferencesUtils.getSharedPreferences("sid", this), handlerForGiftList);
+		DataUtils.giftList(SharedPreferencesUtils.getSharedPreferences(Constants.CONFIG_SID, this), handlerForGiftList);
 	}
 
 	@Override

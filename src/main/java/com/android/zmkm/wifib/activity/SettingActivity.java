@@ -97,7 +97,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 	{
 		public void handleMessage(Message msg)
 		{
-			if (msg.what == 0)
+			if (msg.what == Constants.SUCCESS)
 			{
 				Update update = (Update)msg.obj;
 				if (OtherHelper.loadClientVersion(update.getVersion()) > OtherHelper.loadClientVersion(OtherHelper
@@ -113,7 +113,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 					ToastWidget.newToast(getResources().getString(R.string.no_need_update), SettingActivity.this);
 				}
 			}
-			else if (2 == msg.what)
+			else if (Constants.NET_FAILURE == msg.what)
 			{
 				ToastWidget.newToast(getResources().getString(R.string.net_error), SettingActivity.this);
 			}
