@@ -279,7 +279,7 @@ public class DetailActivity extends Activity implements View.OnClickListener
 				CustomDialog.Builder customBuilder = new CustomDialog.Builder(this);
 				customBuilder.setMessage(phoneTv.getText().toString())
 						.setNegativeButton(getResources().getString(R.string.cancel),
-								new android.content.DialogInterface.OnClickListener()
+								new DialogInterface.OnClickListener()
 								{
 									public void onClick(DialogInterface dialog, int which)
 									{
@@ -287,7 +287,7 @@ public class DetailActivity extends Activity implements View.OnClickListener
 									}
 								})
 						.setPositiveButton(getResources().getString(R.string.call),
-								new android.content.DialogInterface.OnClickListener()
+								new DialogInterface.OnClickListener()
 								{
 									public void onClick(DialogInterface dialog, int which)
 									{
@@ -296,7 +296,7 @@ public class DetailActivity extends Activity implements View.OnClickListener
 										{
 											// ACTION_CALL dials at once without showing the dialer
 											// and needs the CALL_PHONE permission.
-											Intent phoneIntent = new Intent("android.intent.action.CALL",
+											Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 													Uri.parse("tel:" + phoneNum));
 											startActivity(phoneIntent);
 										}

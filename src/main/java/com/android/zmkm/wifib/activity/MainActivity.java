@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * animation and opens CodeActivity.
      */
     private Handler myHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				frameRl.setVisibility(View.GONE);
@@ -132,9 +132,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
     	
     	Button recodeBtn = (Button) findViewById(R.id.btn_main_record);
     	recodeBtn.setOnClickListener(this);
-    	
-    	codeBtn = (Button) findViewById(R.id.btn_main_code);
-    	codeBtn.setOnClickListener(this);
     	
     	// The overlay starts hidden. Its background must be an AnimationDrawable, or the cast
     	// throws.

@@ -81,7 +81,7 @@ public class RecordListAdapter extends BaseExpandableListAdapter {
 		RelativeLayout glayout = (RelativeLayout)LayoutInflater.from(mContext).inflate(R.layout.parent, null);
 		
 		ImageView iv = (ImageView) glayout.findViewById(R.id.giv);
-		View deviderline = (View)glayout.findViewById(R.id.parent_divder_line);
+		View deviderline = glayout.findViewById(R.id.parent_divder_line);
 		if (isExpanded) {
 			iv.setImageResource(R.drawable.close);
 			deviderline.setVisibility(View.GONE);

@@ -243,13 +243,12 @@ public class DataUtils {
 								if (jsonObject.getInt("error_code") == Constants.SUCCESS) {
 									if (jsonObject.has("data")) {
 										Gson gson = new Gson();
-										LinkedList<History> result = new LinkedList<History>();
+										LinkedList<History> result;
 										// data must be a JSON array; anything else throws
 										// JSONException and is reported as OTHER_FAILURE.
 										JSONArray jsonArray = jsonObject
 												.getJSONArray("data");
-										// Gson's list replaces the empty one created above, so
-										// msg.obj is a LinkedList<History>.
+										// msg.obj is the LinkedList<History> that Gson builds.
 										result = gson.fromJson(
 												jsonArray.toString(),
 												new TypeToken<LinkedList<History>>() {
