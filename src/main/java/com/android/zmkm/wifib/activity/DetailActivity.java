@@ -272,7 +272,7 @@ public class DetailActivity extends Activity implements View.OnClickListener
 				finish();
 				break;
 			case R.id.btn_detail:
-				showDeleteDialog();
+				showConfirmDialog();
 
 				break;
 			case R.id.rl_product_item_shop_phone:
@@ -320,7 +320,7 @@ public class DetailActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private void showDeleteDialog()
+	private void showConfirmDialog()
 	{
 		CustomDialog.Builder customBuilder = new CustomDialog.Builder(this);
 		customBuilder.setMessage(dialogStr)

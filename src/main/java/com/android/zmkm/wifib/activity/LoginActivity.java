@@ -84,9 +84,9 @@ public class LoginActivity extends Activity implements View.OnClickListener
 				SharedPreferencesUtils.setSharedPreferences(Constants.CONFIG_SID, user.getSid(), LoginActivity.this);
 				StringBuffer sb = new StringBuffer();
 				sb.append("sid=").append(user.getSid());
-				File fileForWifi =
+				File fileForPerInfo =
 						new File(getFilesDir(), Constants.TXT_FILE_PER_INFO);
-				OtherHelper.writeFileForPerInfo(sb.toString(), fileForWifi);
+				OtherHelper.writeFileForPerInfo(sb.toString(), fileForPerInfo);
 				finish();
 			}
 			else if (Constants.FAILURE == msg.what)

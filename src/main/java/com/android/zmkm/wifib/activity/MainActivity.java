@@ -130,8 +130,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     	Button setBtn = (Button) findViewById(R.id.btn_main_set);
     	setBtn.setOnClickListener(this);
     	
-    	Button recodeBtn = (Button) findViewById(R.id.btn_main_record);
-    	recodeBtn.setOnClickListener(this);
+    	Button recordBtn = (Button) findViewById(R.id.btn_main_record);
+    	recordBtn.setOnClickListener(this);
     	
     	// The overlay starts hidden. Its background must be an AnimationDrawable, or the cast
     	// throws.

@@ -127,7 +127,7 @@ public class RecordListAdapter extends BaseExpandableListAdapter {
 		// The row's tag keeps its group and child indices, so the click handler can find the item
 		// again.
 		Count count = new Count();
-		count.setGroutIndex(groupPosition);
+		count.setGroupIndex(groupPosition);
 		count.setChildIndex(childPosition);
 		clayout.setTag(count);
 		tv.setText(OtherHelper.unicodeToString(shop.getProductName()));
@@ -165,7 +165,7 @@ public class RecordListAdapter extends BaseExpandableListAdapter {
 				Intent intent = new Intent(mContext, DetailActivity.class);
 				// The chosen Shop goes to DetailActivity through the application object, not
 				// through Intent extras.
-				wifiBApplication.shop = (Shop)RecordListAdapter.this.getChild(count.getGroutIndex(), count.getChildIndex());
+				wifiBApplication.shop = (Shop)RecordListAdapter.this.getChild(count.getGroupIndex(), count.getChildIndex());
 				mContext.startActivity(intent);
 			}
 		});

@@ -4,16 +4,16 @@ package com.android.zmkm.wifib.model;
  * Holds a group index and a child index; both are 0 until set.
  */
 public class Count {
-	private int groutIndex;
+	private int groupIndex;
 	private int childIndex;
 	
 	
 	
-	public int getGroutIndex() {
-		return groutIndex;
+	public int getGroupIndex() {
+		return groupIndex;
 	}
-	public void setGroutIndex(int groutIndex) {
-		this.groutIndex = groutIndex;
+	public void setGroupIndex(int groupIndex) {
+		this.groupIndex = groupIndex;
 	}
 	public int getChildIndex() {
 		return childIndex;
